@@ -1,7 +1,4 @@
-/*
- * Stand-in for the video editor, whose rendering engine is not available here: it shows what
- * TimelineData holds and "完成" returns the clips' paths as "file_paths".
- */
+/* Stand-in for the video editor, whose engine is not available here: it shows TimelineData and returns its clips. */
 package com.lorrito.shortvideo.edit;
 
 import android.app.Activity;

@@ -186,7 +186,7 @@ public class GalleryActivityTest {
 
     @Test
     public void pickModePreviewsAndReturnsRealPathsInTapOrder() throws Exception {
-        String first = addMedia(1, 0, 0);
+        addMedia(1, 0, 0);
         String second = addMedia(2, 0, 0);
         String third = addMedia(3, 0, 0);
         start("isPickMode", "");
@@ -202,11 +202,13 @@ public class GalleryActivityTest {
         awaitSelection("2,3,1");
         popup.dismiss();
         tapButton(R.id.btnPreview);
-        assertEquals("1", text(cell(pages, 0), R.id.tvSelectIndex));
+        pages.scrollToPosition(1);
+        tap(cell(pages, 1), R.id.tvSelectIndex);
+        awaitSelection("-1,2,1");
         tap(popup.getContentView(), R.id.btnPopupConfirm);
         await(true, activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Arrays.asList(third, first, second), shadowOf(activity).getResultIntent().getStringArrayListExtra("file_paths"));
+        assertEquals(Arrays.asList(third, second), shadowOf(activity).getResultIntent().getStringArrayListExtra("file_paths"));
     }
 
     @Test
@@ -247,12 +249,13 @@ public class GalleryActivityTest {
 
     @Test
     public void tappedVideoFillsTimelineWithTheNearestRatioAndStartsEditor() throws Exception {
+        addMedia(9, 0, 0);
         addMedia(7, 20 * 60 * 1000 + 1, 10);
         String path = addMedia(8, 1000, 10);
         DataSource video = DataSource.toDataSource(application, Uri.parse("content://media/external/video/media/8"));
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
-        start();
+        start("mediaType", "3");
         ShadowActivity shadowActivity = shadowOf(activity);
         tap(0);
         assertEquals("最多只能选择20分钟的内容哦～", ShadowToast.getTextOfLatestToast());

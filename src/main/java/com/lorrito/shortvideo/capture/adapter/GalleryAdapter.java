@@ -110,7 +110,7 @@ public class GalleryAdapter extends ListAdapter<GalleryItemData, RecyclerView.Vi
         badge.setBackgroundColor(item.isSelected() ? 0xfffeb204 : 0x66000000);
     }
 
-    /** The picture (a video's frame) about size pixels a side; the view's background shows while there is none. */
+    /** The picture (a video's frame), about size pixels a side; the view's background shows when there is none. */
     public static void loadThumbnail(ImageView imageView, MediaData mediaData, int size) {
         String path = mediaData.getPath();
         if (mediaData.isVideo()) {
