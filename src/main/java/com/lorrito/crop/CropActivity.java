@@ -16,7 +16,7 @@ import com.lorrito.shortvideo.utils.YZHBitmapUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Crops each image around its centre to width x height (kept whole when either is 0) and returns "file_paths". */
+/** Crops each image around its centre to width x height (whole when either is 0), returns "file_paths". */
 public class CropActivity extends Activity {
     public static Intent intentWithUris(Context context, ArrayList<Uri> uris, int width, int height) {
         return new Intent(context, CropActivity.class).putParcelableArrayListExtra("uris", uris)

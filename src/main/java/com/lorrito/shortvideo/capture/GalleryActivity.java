@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentActivity;
 
-/** Shows GalleryFragment with the caller's extras and asks for the permission that it checks. */
+/** Shows GalleryFragment with the caller's extras and asks for the permission it checks. */
 public class GalleryActivity extends FragmentActivity {
     private static final int REQ_CODE_READ_STORAGE = 1;
 

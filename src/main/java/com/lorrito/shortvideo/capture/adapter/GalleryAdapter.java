@@ -65,7 +65,7 @@ public class GalleryAdapter extends ListAdapter<GalleryItemData, RecyclerView.Vi
         onItemClickListener = listener;
     }
 
-    /** The total selected count: at the limit the unselected cells are dimmed. */
+    /** The total selected count; at the limit the others are dimmed. */
     public void updateCurrentCount(int count) {
         boolean wasFull = currentCount >= maxSelectCount;
         currentCount = count;
@@ -104,14 +104,16 @@ public class GalleryAdapter extends ListAdapter<GalleryItemData, RecyclerView.Vi
         loadThumbnail(view.findViewById(R.id.ivThumbnail), item.mediaData, view.getLayoutParams().height);
     }
 
-    /** The item's number on the accent colour, or empty and dark. */
+    /** The number on the accent colour, or empty and dark. */
     public static void bindSelectIndex(TextView badge, GalleryItemData item) {
         badge.setText(item.isSelected() ? String.valueOf(item.selectedIndex) : "");
         badge.setBackgroundColor(item.isSelected() ? 0xfffeb204 : 0x66000000);
     }
 
-    /** The picture (a video's frame), about size pixels a side; the view's background shows when there is none. */
+    /** The picture (a video's frame), about size pixels a side; not decoded again for the same media. */
     public static void loadThumbnail(ImageView imageView, MediaData mediaData, int size) {
+        if (imageView.getTag() == mediaData) return;
+        imageView.setTag(mediaData);
         String path = mediaData.getPath();
         if (mediaData.isVideo()) {
             imageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
