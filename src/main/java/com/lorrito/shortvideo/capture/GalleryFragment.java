@@ -365,14 +365,15 @@ public class GalleryFragment extends BaseFragment {
         // executor.
         List<GalleryItemData> selectedItems = getSelectedItems(galleryAdapter.getCurrentList());
         Log.d(TAG, "onGalleryNext: " + Arrays.toString(selectedItems.toArray()));
+        Context context = requireContext();
 
         if (isPickMode) {
             //只要的是文件路径，所以不用进行裁剪操作
             bitmapExecutor.execute(()->{
                 ArrayList<String> realPaths = new ArrayList<>();
                 for (GalleryItemData selectedItem : selectedItems) {
-                    String realPath = MediaUtils.getRealPath(requireContext(), selectedItem.mediaData);
-                    realPaths.add(realPath);
+                    String realPath = MediaUtils.getRealPath(context, selectedItem.mediaData);
+                    if (realPath != null) realPaths.add(realPath);
                 }
                 Activity mActivity = this.mActivity;
                 if (mActivity != null){
@@ -405,8 +406,8 @@ public class GalleryFragment extends BaseFragment {
                 String name = !TextUtils.isEmpty(encode) ? encode.replaceAll("/", "_") : "";
                 // Entries keep selection order, since selectedItems is already sorted by
                 // selectedIndex.
-                Uri cacheUri = processImageUri(mediaUri, requireContext(), name);
-                cacheUris.add(cacheUri);
+                Uri cacheUri = processImageUri(mediaUri, context, name);
+                if (cacheUri != null) cacheUris.add(cacheUri);
             }
             FragmentActivity activity = getActivity();
             if (activity != null) {
@@ -465,9 +466,7 @@ public class GalleryFragment extends BaseFragment {
             int exifDegree = BitmapLoadUtils.exifToDegrees(exifOrientation);
             int exifTranslation = BitmapLoadUtils.exifToTranslation(exifOrientation);
             ExifInfo exifInfo = new ExifInfo(exifOrientation, exifDegree, exifTranslation);
-            // EXIF orientation is applied only on this path. An image small enough to need no
-            // sampling is saved as decoded.
-            if (inSampleSize > 1) bitmap = YZHBitmapUtils.scaleToSize(bitmap, RAW_MAX_SIZE, exifInfo);
+            bitmap = YZHBitmapUtils.scaleToSize(bitmap, RAW_MAX_SIZE, exifInfo);
             File copyFile =  YZHBitmapUtils.saveBitmap(context, bitmap, imageName);
             return Uri.fromFile(copyFile);
         } catch (IOException exception) {
