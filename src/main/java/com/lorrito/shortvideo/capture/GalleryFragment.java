@@ -113,7 +113,7 @@ public class GalleryFragment extends BaseFragment {
      * Set when a video tap is accepted, so repeated taps start only one editor. It is cleared when
      * the video is rejected as too long and in onActivityResult.
      */
-    private boolean isHandleLingVideoClick = false;
+    private boolean isHandlingVideoClick = false;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -242,10 +242,10 @@ public class GalleryFragment extends BaseFragment {
     protected void initListener() {
         galleryAdapter.setOnVideoItemClickListener(galleryItemData -> {
             // Ignore further video taps until the current one has been handled.
-            if (isHandleLingVideoClick){
+            if (isHandlingVideoClick){
                 return;
             }
-            isHandleLingVideoClick = true;
+            isHandlingVideoClick = true;
             selectedForYzh(galleryItemData.mediaData);
         });
         galleryAdapter.setOnSelectCountListener(this::onSelectCountChanged);
@@ -517,7 +517,7 @@ public class GalleryFragment extends BaseFragment {
         // taps would be ignored.
         if (mediaData.getDuration() > 20 * 60 * 1000) {
             ToastUtil.showToast(mActivity, "最多只能选择20分钟的内容哦～");
-            isHandleLingVideoClick = false;
+            isHandlingVideoClick = false;
             return;
         }
         Size videoResolutionSizeNew2 = MediaUtilsNew2.getVideoWidthAndHeight(requireContext(), mediaData.getMediaUri());
@@ -602,7 +602,7 @@ public class GalleryFragment extends BaseFragment {
             }
         }
         // Cleared for every result, so video taps work again after the editor returns.
-        isHandleLingVideoClick = false;
+        isHandlingVideoClick = false;
     }
 
     @Override
