@@ -336,8 +336,7 @@ public class GalleryFragment extends BaseFragment {
         File file = new File(galleryItemData.mediaData.getPath());
         double bytes = file.length();
         // Binary megabytes: 31457280 bytes is exactly 30.
-        double mb = bytes /1024 / 1024;
-        return mb;
+        return bytes / 1024 / 1024;
     }
 
     private void onSelectCountChanged(int selectCount) {
@@ -520,16 +519,16 @@ public class GalleryFragment extends BaseFragment {
             isHandlingVideoClick = false;
             return;
         }
-        Size videoResolutionSizeNew2 = MediaUtilsNew2.getVideoWidthAndHeight(requireContext(), mediaData.getMediaUri());
+        Size videoResolution = MediaUtilsNew2.getVideoWidthAndHeight(requireContext(), mediaData.getMediaUri());
         // This ratio is only logged. The ratio actually used comes from RatioPicker.
-        double aspectRatio = videoResolutionSizeNew2.getWidth() * 1.0d/ videoResolutionSizeNew2.getHeight() * 1.0d;
+        double aspectRatio = videoResolution.getWidth() * 1.0d / videoResolution.getHeight();
         Log.d(TAG, "selectedForYzh: ratio : " + aspectRatio);
         Log.d(TAG, "selectedForYzh: 16v9 : 1.7777777777777777");
         Log.d(TAG, "selectedForYzh: 4v3 : 1.3333333333333333");
         Log.d(TAG, "selectedForYzh: 3v4 : 0.75");
         Log.d(TAG, "selectedForYzh: 1v1 : 1.0");
         Log.d(TAG, "selectedForYzh: 9v16 : 0.5625");
-        int selectRatio = RatioPicker.selectRatio(videoResolutionSizeNew2.getWidth(), videoResolutionSizeNew2.getHeight());
+        int selectRatio = RatioPicker.selectRatio(videoResolution.getWidth(), videoResolution.getHeight());
         Log.d(TAG, "selectedForYzh: selectRatio : " + selectRatio);
         selectCreateRatio(selectRatio, mediaData);
     }
